@@ -33,7 +33,7 @@ public class ShrinkingArena extends JavaPlugin implements Listener {
         Bukkit.getConsoleSender().sendMessage("§8["+"§7Shrinking§aArena§8] §7Authors: ExampleDev");
         Bukkit.getConsoleSender().sendMessage("§8["+"§7Shrinking§aArena§8] §7Website: http://www.plugins.example/plugins#ShrinkingArena");
         Bukkit.getConsoleSender().sendMessage("§8["+"§7Shrinking§aArena§8] §4NOTE: §7arena border is "+ state +"§7!");
-        Bukkit.getConsoleSender().sendMessage("§8["+"§7Shrinking§aArena§8] §7To change this, just type in §a/saenabled <true|false>");
+        Bukkit.getConsoleSender().sendMessage("§8["+"§7Shrinking§aArena§8] §7To change this, just type in §a/saenable <true|false>");
         Bukkit.getConsoleSender().sendMessage("§8["+"§7Shrinking§aArena§8] §7If you need help use the §a/sa §7command");
     }
     @Override
