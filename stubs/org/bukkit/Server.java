@@ -61,7 +61,7 @@ public class Server {
             return;
         }
         try {
-            plugin.onCommand(sender, new Command(words[0]), words[0], Arrays.copyOfRange(words, 1, words.length));
+            plugin.onCommand(sender, new Command(), words[0], Arrays.copyOfRange(words, 1, words.length));
         } catch (RuntimeException e) {
             sender.sendMessage("An internal error occurred while attempting to perform this command: " + e);
         }
