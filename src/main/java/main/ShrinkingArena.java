@@ -14,7 +14,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class ShrinkingArena extends JavaPlugin implements Listener {
-    protected UpdateChecker UpdateChecker;
+    protected UpdateChecker updateChecker;
     private boolean enable;
     private List<Integer> worldborder = new ArrayList<>();
     private int recognize;
