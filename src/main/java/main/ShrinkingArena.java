@@ -97,13 +97,13 @@ public class ShrinkingArena extends JavaPlugin implements Listener {
                 sender.sendMessage("§cNo Console input possible at the moment!");
                 return true;
             }
-            Player border = (Player) sender;
-            if (!border.hasPermission("sa.center")) {
+            Player centerer = (Player) sender;
+            if (!centerer.hasPermission("sa.center")) {
                 sender.sendMessage("§cYou don't have permission to do that!");
                 return true;
             }
             if (args.length == 2 ) {
-                this.center(args[0], args[1], (Player) sender);
+                this.center(args[0], args[1], centerer);
             } else {
                 sender.sendMessage("§cUsage: /sacenter <x> <z>");
             }
