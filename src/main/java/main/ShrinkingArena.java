@@ -144,7 +144,7 @@ public class ShrinkingArena extends JavaPlugin implements Listener {
         this.getConfig().set("ShrinkingArena.center.z",centerZ);
         this.saveConfig();
         setVars();
-        player.sendMessage("Arena's border center was set to "+String.valueOf(centerX)+";"+String.valueOf(centerZ));
+        player.sendMessage("Arena's border center was set to "+centerX+";"+centerZ);
     }
     @EventHandler
     private void onPlayerMoveEvent(PlayerMoveEvent event){
